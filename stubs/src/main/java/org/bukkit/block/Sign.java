@@ -1,0 +1,28 @@
+// Stand-in for the Bukkit API (not Bukkit's code): a sign's lines; update() writes them to the block.
+package org.bukkit.block;
+
+public class Sign extends BlockState {
+	private final Block block;
+	private final String[] lines;
+
+	Sign(Block block) {
+		this.block = block;
+		lines = block.lines.clone();
+	}
+
+	public String getLine(int index) {
+		return lines[index];
+	}
+
+	public String[] getLines() {
+		return lines.clone();
+	}
+
+	public void setLine(int index, String line) {
+		lines[index] = line;
+	}
+
+	public void update() {
+		block.lines = lines.clone();
+	}
+}
