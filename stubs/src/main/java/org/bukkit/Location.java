@@ -1,12 +1,10 @@
-// Stand-in for the Bukkit API (not Bukkit's code): a point in a world.
+// Stand-in for the Bukkit API (not Bukkit's code): a point in the stand-in's one world, which it need not keep.
 package org.bukkit;
 
 public class Location {
-	private final World world;
 	private final double x, y, z;
 
 	public Location(World world, double x, double y, double z) {
-		this.world = world;
 		this.x = x;
 		this.y = y;
 		this.z = z;
