@@ -12,6 +12,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.bukkit.block.Block;
+import org.bukkit.block.BlockState;
 import org.bukkit.block.Sign;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
@@ -32,11 +33,10 @@ public class Server {
 	private final JavaPlugin plugin;
 
 	/** Reads plugin.yml from the loader, creates its main class with the data folder pluginsFolder/name, and enables it. */
+	@SuppressWarnings("unchecked")
 	public Server(ClassLoader loader, File pluginsFolder) throws ReflectiveOperationException {
 		Map<String, Object> description = new Yaml().load(loader.getResourceAsStream("plugin.yml"));
-		@SuppressWarnings("unchecked")
-		Map<String, Map<String, Object>> declared = (Map<String, Map<String, Object>>) description.get("commands");
-		commands = declared;
+		commands = (Map<String, Map<String, Object>>) description.get("commands");
 		Bukkit.setServer(this);
 		plugin = (JavaPlugin) loader.loadClass((String) description.get("main")).getDeclaredConstructor().newInstance();
 		plugin.setDataFolder(new File(pluginsFolder, (String) description.get("name")));
@@ -105,8 +105,8 @@ public class Server {
 			break;
 		case "block":
 			Block shown = block(words, 1);
-			String lines = shown.getState() instanceof Sign ? " " + String.join(" | ", ((Sign) shown.getState()).getLines()) : "";
-			System.out.println(shown.getType() + lines);
+			BlockState state = shown.getState();
+			System.out.println(shown.getType() + (state instanceof Sign ? " " + String.join(" | ", ((Sign) state).getLines()) : ""));
 			break;
 		case "where":
 			System.out.println(words[1] + " is at " + player(words[1]).getLocation());
