@@ -276,21 +276,22 @@ public class bedrockbase extends JavaPlugin implements Listener {
 	public void createBase(int width, int height, int lenght, Location loc,World world,Player p, String msg_nospace, String msg_newbase){
 		 int np = 0; 
 		 
-			// Any block that is not air in the width by height by lenght box starting at loc marks
-			// the spot as taken. np stays 0 when it is free and becomes 1 otherwise.
-			for (int t = 0; t < height; t++){
+			// Any block that is not air in the width+1 by height+2 by lenght+1 box starting at loc,
+			// the box the base fills and removeBase clears, marks the spot as taken. np stays 0 when
+			// it is free and becomes 1 otherwise.
+			for (int t = 0; t < height+2; t++){
 				Block bl;
 				bl = world.getBlockAt((int) loc.getX(), (int)  loc.getY()+t,(int)  loc.getZ());
 						if (bl.getType() != Material.AIR){
 							np = 1;
 						}						
-					for (int i = 0; i < width; i++){
+					for (int i = 0; i < width+1; i++){
 						Block bl3;
 						bl3 = world.getBlockAt((int) loc.getX()+i, (int) loc.getY()+t, (int) loc.getZ());
 						if (bl3.getType() != Material.AIR){
 							np = 1;
 						}
-						for (int z = 0; z < lenght; z++){
+						for (int z = 0; z < lenght+1; z++){
 							Block bl2;
 							bl2 = world.getBlockAt((int) loc.getX()+i, (int) loc.getY()+t, (int) loc.getZ() + z);
 							if (bl2.getType() != Material.AIR){
@@ -343,7 +344,7 @@ public class bedrockbase extends JavaPlugin implements Listener {
 							}
 							//Z-AXIS Z
 							for (int z = 0;z < height+1; z++){
-								for (int i = 0; i < lenght; i++){
+								for (int i = 0; i < lenght+1; i++){
 									Block axis;
 									axis = world.getBlockAt((int) loc.getX()+width, (int) loc.getY()+z, (int) loc.getZ()+i);
 									axis.setType(Material.BEDROCK);

@@ -129,7 +129,10 @@ public class bedrockbaseTest {
 	@Test
 	public void createWhereABlockIsInTheWayBuildsNothing() throws Exception {
 		restart("random:\n  x: {from: 3, to: 3}\n  z: {from: -2, to: -2}\n");
-		run("grant Alex bedrockbase.create.size1", "as Alex bb create");
+		// 8 104 3 is the far corner of the roof layer of a size1 base at 3 100 -2.
+		assertTrue(run("sign Carl 8 104 3 x", "grant Alex bedrockbase.create.size1", "as Alex bb create").contains("There is no space"));
+		assertEquals(Material.SIGN_POST, Bukkit.getWorld("world").getBlockAt(8, 104, 3).getType());
+		run("break Carl 8 104 3", "as Alex bb create");
 		String bob = run("grant Bob bedrockbase.create.size2", "as Bob bb create");
 		assertTrue(bob.contains("There is no space"));
 		assertNull(playerdb().getString("Bob"));

@@ -166,9 +166,9 @@ public class bedrockbase extends JavaPlugin implements Listener, Cancellable {
 		String msg_illegalsigntext = ChatColor.translateAlternateColorCodes(
 				'&', (String) this.getConfig().getString("illegalsigntext"));
 		Player p = e.getPlayer();
-		// Blanking the first line for non-admins means only createBase or an admin can make a sign
-		// that onPlayerInteract treats as a base sign.
-		if (e.getLine(0).contains("[Base]")) {
+		// Blanking the first line for non-admins, in any letter case as onPlayerInteract reads it,
+		// means only createBase or an admin can make a sign that onPlayerInteract treats as a base sign.
+		if (e.getLine(0).toLowerCase().contains("[base]")) {
 			if (p.hasPermission("bedrockbase.admin")) {
 				p.sendMessage(msg_prefix
 						+ "It's not recommenced to put \"[Base]\" on a Sign!");
@@ -409,21 +409,22 @@ public class bedrockbase extends JavaPlugin implements Listener, Cancellable {
 	public void createBase(int width, int height, int lenght, Location loc,
 			World world, Player p, String Message, String Message2) {
 		int np = 0;
-		// Scans a width by lenght by height block starting at the corner; any non-air block there
-		// cancels the build and sends the no-space message instead.
-		for (int t = 0; t < height; t++) {
+		// Scans a width + 1 by lenght + 1 by height + 2 block starting at the corner, the block the
+		// base fills and removeBase clears; any non-air block there cancels the build and sends the
+		// no-space message instead.
+		for (int t = 0; t < height + 2; t++) {
 			Block bl = world.getBlockAt((int) loc.getX(), (int) loc.getY() + t,
 					(int) loc.getZ());
 			if (bl.getType() != Material.AIR) {
 				np = 1;
 			}
-			for (int i = 0; i < width; i++) {
+			for (int i = 0; i < width + 1; i++) {
 				Block bl3 = world.getBlockAt((int) loc.getX() + i,
 						(int) loc.getY() + t, (int) loc.getZ());
 				if (bl3.getType() != Material.AIR) {
 					np = 1;
 				}
-				for (int z = 0; z < lenght; z++) {
+				for (int z = 0; z < lenght + 1; z++) {
 					Block bl2 = world.getBlockAt((int) loc.getX() + i,
 							(int) loc.getY() + t, (int) loc.getZ() + z);
 					if (bl2.getType() != Material.AIR) {
@@ -473,7 +474,7 @@ public class bedrockbase extends JavaPlugin implements Listener, Cancellable {
 				}
 			}
 			for (int z = 0; z < height + 1; z++) {
-				for (int i = 0; i < lenght; i++) {
+				for (int i = 0; i < lenght + 1; i++) {
 					Block bl = world.getBlockAt((int) loc.getX() + width,
 							(int) loc.getY() + z, (int) loc.getZ() + i);
 					bl.setType(Material.BEDROCK);
