@@ -175,7 +175,7 @@ public class bedrockbase extends JavaPlugin implements Listener {
 						if(p.hasPermission("bedrockbase.admin")){
 							if(bcdb.getBoolean(args[1] + ".hasBase") == true){
 								int x = (bcdb.getInt(args[1] + ".x") + (bcdb.getInt(args[1] + ".width")/2));
-								int y = (bcdb.getInt(args[1] + ".y") + + 1);
+								int y = (bcdb.getInt(args[1] + ".y") + 1);
 								int z = (bcdb.getInt(args[1] + ".z") + (bcdb.getInt(args[1] + ".lenght")/2));
 								Location loc = new Location(Bukkit.getWorld(getConfig().getString("world")), x, y, z);
 								p.teleport(loc);
@@ -304,26 +304,26 @@ public class bedrockbase extends JavaPlugin implements Listener {
 				if(np == 0){
 							//Fundament
 							for (int i = 0; i < width; i++){
-								Block i_i1;
-								i_i1 = world.getBlockAt((int) loc.getX()+i, (int) loc.getY(), (int) loc.getZ());
-								i_i1.setType(Material.BEDROCK);
+								Block bl;
+								bl = world.getBlockAt((int) loc.getX()+i, (int) loc.getY(), (int) loc.getZ());
+								bl.setType(Material.BEDROCK);
 										for (int z = 0; z < lenght; z++){
 	   
-											Block i_i2;
-											i_i2 = world.getBlockAt((int) loc.getX()+i, (int) loc.getY(), (int) loc.getZ() + z);
-											i_i2.setType(Material.BEDROCK);
+											Block bl2;
+											bl2 = world.getBlockAt((int) loc.getX()+i, (int) loc.getY(), (int) loc.getZ() + z);
+											bl2.setType(Material.BEDROCK);
 										}
 									}
 							//Plafond
 							for (int i = 0; i < width; i++){
-								Block i_i1;
-								i_i1 = world.getBlockAt((int) loc.getX()+i, (int) loc.getY()+height+1, (int) loc.getZ());
-								i_i1.setType(Material.BEDROCK);
+								Block bl;
+								bl = world.getBlockAt((int) loc.getX()+i, (int) loc.getY()+height+1, (int) loc.getZ());
+								bl.setType(Material.BEDROCK);
 										for (int z = 0; z < lenght; z++){
 	   
-											Block i_i2;
-											i_i2 = world.getBlockAt((int) loc.getX()+i, (int) loc.getY()+height+1, (int) loc.getZ() + z);
-											i_i2.setType(Material.BEDROCK);
+											Block bl2;
+											bl2 = world.getBlockAt((int) loc.getX()+i, (int) loc.getY()+height+1, (int) loc.getZ() + z);
+											bl2.setType(Material.BEDROCK);
 										}
 									}
 							//Z-AXIS X
