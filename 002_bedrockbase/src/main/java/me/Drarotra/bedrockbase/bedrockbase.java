@@ -10,7 +10,6 @@ import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.World;
 import org.bukkit.block.Block;
-import org.bukkit.block.BlockState;
 import org.bukkit.block.Sign;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
@@ -113,9 +112,9 @@ public class bedrockbase extends JavaPlugin implements Listener, Cancellable {
 	@EventHandler
 	public void onBlockBreak(BlockBreakEvent event) {
 		String msg_prefix = ChatColor.translateAlternateColorCodes('&',
-				(String) this.getConfig().getString("prefix"));
+				this.getConfig().getString("prefix"));
 		String msg_noremove = ChatColor.translateAlternateColorCodes('&',
-				(String) this.getConfig().getString("noremove"));
+				this.getConfig().getString("noremove"));
 		Player p = event.getPlayer();
 		Block bl = event.getBlock();
 		if (bl.getState() instanceof Sign) {
@@ -141,15 +140,14 @@ public class bedrockbase extends JavaPlugin implements Listener, Cancellable {
 		if (event.getAction() == Action.RIGHT_CLICK_BLOCK) {
 			Block block = event.getClickedBlock();
 			if (block.getState() instanceof Sign) {
-				BlockState stateBlock = block.getState();
-				Sign sign = (Sign) stateBlock;
+				Sign sign = (Sign) block.getState();
 				// Line 2 holds the owner name written by createBase.
 				if (sign.getLine(0).equalsIgnoreCase("[Base]")
 						&& sign.getLine(1).equalsIgnoreCase("Owner:")) {
 					String msg_prefix = ChatColor.translateAlternateColorCodes(
-							'&', (String) this.getConfig().getString("prefix"));
+							'&', this.getConfig().getString("prefix"));
 					String msg_basename = ChatColor.translateAlternateColorCodes(
-							'&', (String) this.getConfig().getString("basename"));
+							'&', this.getConfig().getString("basename"));
 						Player p = event.getPlayer();
 						p.sendMessage(msg_prefix + msg_basename + ChatColor.BOLD
 								+ " " + sign.getLine(2));
@@ -162,9 +160,9 @@ public class bedrockbase extends JavaPlugin implements Listener, Cancellable {
 	@EventHandler
 	public void onSignChange(SignChangeEvent e) {
 		String msg_prefix = ChatColor.translateAlternateColorCodes('&',
-				(String) this.getConfig().getString("prefix"));
+				this.getConfig().getString("prefix"));
 		String msg_illegalsigntext = ChatColor.translateAlternateColorCodes(
-				'&', (String) this.getConfig().getString("illegalsigntext"));
+				'&', this.getConfig().getString("illegalsigntext"));
 		Player p = e.getPlayer();
 		// Blanking the first line for non-admins, in any letter case as onPlayerInteract reads it,
 		// means only createBase or an admin can make a sign that onPlayerInteract treats as a base sign.
@@ -192,21 +190,21 @@ public class bedrockbase extends JavaPlugin implements Listener, Cancellable {
 	public boolean onCommand(CommandSender sender, Command cmd,
 			String commandlabel, String[] args) {
 		String msg_prefix = ChatColor.translateAlternateColorCodes('&',
-				(String) this.getConfig().getString("prefix"));
+				this.getConfig().getString("prefix"));
 		String msg_nospace = ChatColor.translateAlternateColorCodes('&',
-				(String) this.getConfig().getString("nospace"));
+				this.getConfig().getString("nospace"));
 		String msg_noperms = ChatColor.translateAlternateColorCodes('&',
-				(String) this.getConfig().getString("noperms"));
+				this.getConfig().getString("noperms"));
 		String msg_newbase = ChatColor.translateAlternateColorCodes('&',
-				(String) this.getConfig().getString("newbase"));
+				this.getConfig().getString("newbase"));
 		String msg_nobase = ChatColor.translateAlternateColorCodes('&',
-				(String) this.getConfig().getString("nobase"));
+				this.getConfig().getString("nobase"));
 		String msg_reallyremove = ChatColor.translateAlternateColorCodes('&',
-				(String) this.getConfig().getString("reallyremove"));
+				this.getConfig().getString("reallyremove"));
 		String msg_removed = ChatColor.translateAlternateColorCodes('&',
-				(String) this.getConfig().getString("removed"));
+				this.getConfig().getString("removed"));
 		String msg_nopermsorbase = ChatColor.translateAlternateColorCodes('&',
-				(String) this.getConfig().getString("nopermsorbase"));
+				this.getConfig().getString("nopermsorbase"));
 
 
 		if (cmd.getName().equalsIgnoreCase("bb")) {
@@ -498,7 +496,7 @@ public class bedrockbase extends JavaPlugin implements Listener, Cancellable {
 			// The block must already be a sign post before getState can be cast to Sign, and the
 			// lines are only written to the world by update().
 			block.setType(Material.SIGN_POST);
-			org.bukkit.block.Sign sign = (org.bukkit.block.Sign) block
+			Sign sign = (Sign) block
 					.getState();
 			sign.setLine(0, "[Base]");
 			sign.setLine(1, "Owner:");
