@@ -344,8 +344,6 @@ public class bedrockbase extends JavaPlugin implements Listener, Cancellable {
 					}
 				}else if(args[0].equalsIgnoreCase("a_remove")){
 					if(p.hasPermission("bedrockbase.admin")){
-						// args[1] is read below, so a missing player name has to be answered here
-						// first.
 						if(args.length==1){
 							// Checked before args[1] is read so a bare a_remove does not index
 							// past the arguments.
@@ -405,7 +403,7 @@ public class bedrockbase extends JavaPlugin implements Listener, Cancellable {
 	}
 
 	public void createBase(int width, int height, int lenght, Location loc,
-			World world, Player p, String Message, String Message2) {
+			World world, Player p, String msg_nospace, String msg_newbase) {
 		int np = 0;
 		// Scans a width + 1 by lenght + 1 by height + 2 block starting at the corner, the block the
 		// base fills and removeBase clears; any non-air block there cancels the build and sends the
@@ -432,7 +430,7 @@ public class bedrockbase extends JavaPlugin implements Listener, Cancellable {
 			}
 		}
 		if (np == 1) {
-			p.sendMessage(Message);
+			p.sendMessage(msg_nospace);
 		} else if (np == 0) {
 			for (int i = 0; i < width; i++) {
 				Block bl = world.getBlockAt((int) loc.getX() + i,
@@ -485,7 +483,7 @@ public class bedrockbase extends JavaPlugin implements Listener, Cancellable {
 					bl.setType(Material.BEDROCK);
 				}
 			}
-			p.sendMessage(Message2);
+			p.sendMessage(msg_newbase);
 			// Integer halves put the sign one block above the floor near the middle. With width 7
 			// and lenght 5 that is x + 3, z + 2. The home and a_tpbase commands compute the same
 			// spot from the saved values.
@@ -525,7 +523,7 @@ public class bedrockbase extends JavaPlugin implements Listener, Cancellable {
 		return false;	
 	}
 	@Override
-	public void setCancelled(boolean arg0){
+	public void setCancelled(boolean cancel){
 		
 	}
 }
